@@ -56,9 +56,4 @@ public class DynamicObject {
     public void set(String name, Object value) {
         values.put(name, value);
     }
-
-    @Override
-    public String toString() {
-        return entityName + values;
-    }
 }

@@ -127,7 +127,7 @@ class FinanceSourceServiceTest {
     void buildDefaultOrgFollowsOrgFunctionAndPlan() {
         assertEquals(0L, service.buildDefaultOrg(Fixture.ORG, BALANCE, "businessdimension"));
         assertEquals(110L, service.buildDefaultOrg(Fixture.ORG, BALANCE, "accountorg,businessdimension"));
-        assertEquals(110L, service.buildDefaultOrg(Fixture.ORG, VOUCHER, "businessdimension"));
+        assertEquals(0L, service.buildDefaultOrg(Fixture.ORG, VOUCHER, "businessdimension"), "org field on the entry");
         assertNull(service.buildDefaultOrg(200L, BALANCE, "accountorg"));
     }
 
