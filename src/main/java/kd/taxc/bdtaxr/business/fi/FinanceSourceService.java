@@ -273,8 +273,7 @@ public class FinanceSourceService {
             flexFieldNameMaps.putAll(flexFieldNameMap);
         }
 
-        try {
-            DataSet ds = TaxcCustomSourceDataServiceHelper.queryBizDataRetDoc(orgId, DateUtils.format(startDate), DateUtils.format(endDate), tableId, expandSelectKey, whereFilter, accessLogic);
+        try (DataSet ds = TaxcCustomSourceDataServiceHelper.queryBizDataRetDoc(orgId, DateUtils.format(startDate), DateUtils.format(endDate), tableId, expandSelectKey, whereFilter, accessLogic)) {
             if (ds != null) {
                 Map<String, DataSet> groupedAccountDetail  = new HashMap<>(8);
                 Map<String, String> bizDimensionFilterMap  = new HashMap<>(8);
@@ -520,8 +519,7 @@ public class FinanceSourceService {
             flexFieldNameMaps.putAll(flexFieldNameMap);
         }
 
-        try {
-            DataSet ds = TaxcCustomSourceDataServiceHelper.queryBizDataRetDoc(orgId, DateUtils.format(startDate), DateUtils.format(endDate), tableId, expandSelectKey, whereFilter, accessLogic);
+        try (DataSet ds = TaxcCustomSourceDataServiceHelper.queryBizDataRetDoc(orgId, DateUtils.format(startDate), DateUtils.format(endDate), tableId, expandSelectKey, whereFilter, accessLogic)) {
             if (ds != null) {
                 Map<String, DataSet> groupedAccountDetail  = new HashMap<>(8);
                 Map<String, String> bizDimensionFilterMap  = new HashMap<>(8);

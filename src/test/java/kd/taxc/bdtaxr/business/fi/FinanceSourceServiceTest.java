@@ -79,8 +79,10 @@ class FinanceSourceServiceTest {
 
     @Test
     void dimensionFetchDataGroupsRowsAndSavesEachGroupsFlexRecordOnce() {
+        int open = DataSet.openCount();
         Map<String, Object> result = groupBalance(null);
         Map<String, DataSet> groups = (Map<String, DataSet>) result.get("group");
+        assertEquals(open + groups.size(), DataSet.openCount(), "the queried rows are closed");
         assertEquals(new HashSet<>(Arrays.asList(FIRST, SECOND)), groups.keySet());
         assertEquals(Collections.singletonList(20L), column(groups.get(SECOND), "amount"));
         Map<String, Long> dimension = (Map<String, Long>) result.get("dimension");
@@ -101,8 +103,10 @@ class FinanceSourceServiceTest {
 
     @Test
     void multiFetchDataByDimensionsKeepsTheRecordsRows() {
+        int open = DataSet.openCount();
         Map<String, Object> result = service.multiFetchDataByDimensions(Fixture.ORG, Fixture.MARCH_START, Fixture.MARCH_END, BALANCE, "amount",
                 new ArrayList<>(), null, Fixture.CATEGORY, null, null, Arrays.asList(905L, 1L, 2L, 3L), 21L);
+        assertEquals(open + 1, DataSet.openCount(), "the queried rows are closed");
         assertEquals(Collections.singletonMap(FIRST, 905L), result.get("dimension"));
         assertEquals(Collections.singletonList(10L), column(((Map<String, DataSet>) result.get("group")).get(FIRST), "amount"));
     }
