@@ -91,7 +91,7 @@ public class FinanceSourceService {
         CustomSource customSource = TaxcCustomSourceDataServiceHelper.queryCustomSource(tableId);
         List<CustomSource.EntityField> mappingFelxFields = getQueryFlexFieldFromDatasource(customSource);
         List<CustomSource.EntityField> mappingCommonFields = getQueryCommonFieldFromDatasource(customSource);
-        List<Map<String, Object>> mappingDatas = (List<Map<String, Object>>)TaxcOrgMappingDataServiceHelper.getOrgMappingInfoByOrgIdAndCategoryId(orgId,categoryId,startDate,endDate).getData();
+        List<Map<String, Object>> mappingDatas = TaxcOrgMappingDataServiceHelper.getOrgMappingInfoByOrgIdAndCategoryId(orgId,categoryId,startDate,endDate).getData();
 
         List<CustomSource.EntityField> realFlexQueryFileds = new ArrayList<>(10);
         // Only flex fields that produce a filter are added to the select list, so a flex field
@@ -150,7 +150,7 @@ public class FinanceSourceService {
      */
     public Map<String,Object> dimensionFetchData(Long orgId, Date startDate, Date endDate,Long tableId,String selectKey,List<QFilter> whereFilter,String accessLogic,Long categoryId,Boolean jt,Boolean js,List<QFilter> finalFilter) {
         Map<String,Object> result = new HashMap<>(8);
-        List<String> dateList = DateUtils.getPeriodMonth(startDate,endDate).stream().collect(Collectors.toList());
+        List<String> dateList = DateUtils.getPeriodMonth(startDate,endDate);
         result.put("dateList",dateList);
 
         CustomSource customSource = TaxcCustomSourceDataServiceHelper.queryCustomSource(tableId);
@@ -186,7 +186,7 @@ public class FinanceSourceService {
 
         List<CustomSource.EntityField> mappingFelxFields = getQueryFlexFieldFromDatasource(customSource);
         List<CustomSource.EntityField> mappingCommonFields = getQueryCommonFieldFromDatasource(customSource);
-        List<Map<String, Object>> mappingDatas = (List<Map<String, Object>>)TaxcOrgMappingDataServiceHelper.getOrgMappingInfoByOrgIdAndCategoryId(orgId,categoryId,startDate,endDate).getData();
+        List<Map<String, Object>> mappingDatas = TaxcOrgMappingDataServiceHelper.getOrgMappingInfoByOrgIdAndCategoryId(orgId,categoryId,startDate,endDate).getData();
         // Collectors.toMap throws if two mapping entries share a mappingId or if a mappingMeta is
         // null, so each mapping must be unique and carry its meta.
         Map<String, String> idMapMate = mappingDatas.stream().collect(Collectors.toMap(k -> String.valueOf(k.get("mappingId")), v -> (String)v.get("mappingMeta")));
@@ -213,7 +213,7 @@ public class FinanceSourceService {
                         whereQExist=true;
                         break;
                     }
-                };
+                }
                 if(!whereQExist){
                     whereFilter.add(flexFilter);
                 }
@@ -437,7 +437,7 @@ public class FinanceSourceService {
      */
     public Map<String,Object> multiFetchDataByDimensions(Long orgId, Date startDate, Date endDate, Long tableId,String selectKey,List<QFilter> whereFilter,String accessLogic,Long categoryId,Boolean jt,Boolean js,List<Long> dimensionList,Long dimensionplan){
         Map<String,Object> result = new HashMap<>(8);
-        List<String> dateList = DateUtils.getPeriodMonth(startDate,endDate).stream().collect(Collectors.toList());
+        List<String> dateList = DateUtils.getPeriodMonth(startDate,endDate);
         result.put("dateList",dateList);
         CustomSource customSource = TaxcCustomSourceDataServiceHelper.queryCustomSource(tableId);
         String orgFieldname = customSource.getOrgstate().getFieldname();
@@ -467,7 +467,7 @@ public class FinanceSourceService {
 
         List<CustomSource.EntityField> mappingFelxFields = getQueryFlexFieldFromDatasource(customSource);
         List<CustomSource.EntityField> mappingCommonFields = getQueryCommonFieldFromDatasource(customSource);
-        List<Map<String, Object>> mappingDatas = (List<Map<String, Object>>)TaxcOrgMappingDataServiceHelper.getOrgMappingInfoByOrgIdAndCategoryId(orgId,categoryId,startDate,endDate).getData();
+        List<Map<String, Object>> mappingDatas = TaxcOrgMappingDataServiceHelper.getOrgMappingInfoByOrgIdAndCategoryId(orgId,categoryId,startDate,endDate).getData();
         Map<String, String> idMapMate = mappingDatas.stream().collect(Collectors.toMap(k -> String.valueOf(k.get("mappingId")), v -> (String)v.get("mappingMeta")));
 
         List<CustomSource.EntityField> realFlexQueryFileds = new ArrayList<>(10);
@@ -731,8 +731,7 @@ public class FinanceSourceService {
         if(mappingDetails.size() == 0){
             return null;
         }
-        QFilter flexFilter  =  TaxOrgMappingFlexHelper.getFlexFilter(field.getCustomSource().getTableId(),field.getId(),mappingDetails);
-        return flexFilter;
+        return TaxOrgMappingFlexHelper.getFlexFilter(field.getCustomSource().getTableId(),field.getId(),mappingDetails);
     }
 
 
@@ -752,8 +751,7 @@ public class FinanceSourceService {
         if(mappingDetails.size() == 0){
             return null;
         }
-        QFilter flexFilter  =  TaxOrgMappingFlexHelper.getFlexFilter(field.getCustomSource().getTableId(),field.getId(),mappingDetails);
-        return flexFilter;
+        return TaxOrgMappingFlexHelper.getFlexFilter(field.getCustomSource().getTableId(),field.getId(),mappingDetails);
     }
 
     /**
@@ -817,8 +815,7 @@ public class FinanceSourceService {
                     return !(Boolean) e.get("isdefault");
                 }).collect(Collectors.toList());
                 if(!CollectionUtils.isEmpty(detailListNew)){
-                    List<Object> businessids = detailList.stream().map(item -> item.get("businessid")).collect(Collectors.toList());
-                    return businessids;
+                    return detailList.stream().map(item -> item.get("businessid")).collect(Collectors.toList());
                 }else{
                     return new ArrayList<>(0);
                 }
