@@ -139,10 +139,10 @@ public class MultiDimensionService {
             // visible.
             if (!CollectionUtils.isEmpty(detailListNew)) {
                 //收集这些维度id
-                List<Object> businessid = businessList.stream().map(e -> e.get("businessid")).collect(Collectors.toList());
-                if (!CollectionUtils.isEmpty(businessid)) {
+                List<Object> businessIds = businessList.stream().map(e -> e.get("businessid")).collect(Collectors.toList());
+                if (!CollectionUtils.isEmpty(businessIds)) {
                     //指定过滤条件
-                    QFilter businessFilter = new QFilter("id", "in", businessid);
+                    QFilter businessFilter = new QFilter("id", "in", businessIds);
                     // setFilter replaces the list filter, while the tree filter is appended to.
                     // Both must match for list and tree to agree.
                     listShowParameter.getListFilterParameter().setFilter(businessFilter);

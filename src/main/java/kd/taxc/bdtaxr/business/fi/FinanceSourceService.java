@@ -89,18 +89,18 @@ public class FinanceSourceService {
      */
     public DataSet fetchData(Long orgId, Date startDate, Date endDate,Long tableId,String selectKey,List<QFilter> whereFilter,String accessLogic,Long categoryId) {
         CustomSource customSource = TaxcCustomSourceDataServiceHelper.queryCustomSource(tableId);
-        List<CustomSource.EntityField> mappingFelxFields = getQueryFlexFieldFromDatasource(customSource);
+        List<CustomSource.EntityField> mappingFlexFields = getQueryFlexFieldFromDatasource(customSource);
         List<CustomSource.EntityField> mappingCommonFields = getQueryCommonFieldFromDatasource(customSource);
         List<Map<String, Object>> mappingDatas = TaxcOrgMappingDataServiceHelper.getOrgMappingInfoByOrgIdAndCategoryId(orgId,categoryId,startDate,endDate).getData();
 
-        List<CustomSource.EntityField> realFlexQueryFileds = new ArrayList<>(10);
+        List<CustomSource.EntityField> realFlexQueryFields = new ArrayList<>(10);
         // Only flex fields that produce a filter are added to the select list, so a flex field
         // with no mapped business ids is neither filtered nor selected.
-        for(CustomSource.EntityField field:mappingFelxFields){
+        for(CustomSource.EntityField field:mappingFlexFields){
             QFilter flexFilter = getFieldFlexFilter(mappingDatas,field);
             if(flexFilter!=null) {
                 whereFilter.add(flexFilter);
-                realFlexQueryFileds.add(field);
+                realFlexQueryFields.add(field);
             }
         }
         // Every common field is appended, and getCommonFilter returns null when the field has no
@@ -109,7 +109,7 @@ public class FinanceSourceService {
             QFilter commonFilter = getCommonFilter(mappingDatas,field);
             whereFilter.add(commonFilter);
         }
-        String expandSelectKey = expandSelectKey(selectKey,realFlexQueryFileds);
+        String expandSelectKey = expandSelectKey(selectKey,realFlexQueryFields);
         logger.info("fetchData方法下游请求参数：orgId:{},startDate:{},endDate:{},tableId:{},expandSelectKey:{},whereFilter:{},accessLogic:{}",orgId,startDate, endDate,tableId,expandSelectKey,whereFilter,accessLogic);
         DataSet ds = null;
         try {
@@ -184,26 +184,26 @@ public class FinanceSourceService {
         }
 
 
-        List<CustomSource.EntityField> mappingFelxFields = getQueryFlexFieldFromDatasource(customSource);
+        List<CustomSource.EntityField> mappingFlexFields = getQueryFlexFieldFromDatasource(customSource);
         List<CustomSource.EntityField> mappingCommonFields = getQueryCommonFieldFromDatasource(customSource);
         List<Map<String, Object>> mappingDatas = TaxcOrgMappingDataServiceHelper.getOrgMappingInfoByOrgIdAndCategoryId(orgId,categoryId,startDate,endDate).getData();
         // Collectors.toMap throws if two mapping entries share a mappingId or if a mappingMeta is
         // null, so each mapping must be unique and carry its meta.
-        Map<String, String> idMapMate = mappingDatas.stream().collect(Collectors.toMap(k -> String.valueOf(k.get("mappingId")), v -> (String)v.get("mappingMeta")));
+        Map<String, String> idMapMeta = mappingDatas.stream().collect(Collectors.toMap(k -> String.valueOf(k.get("mappingId")), v -> (String)v.get("mappingMeta")));
         List<Long> dimensionFieldList=new ArrayList<>(8);
-        List<CustomSource.EntityField> realFlexQueryFileds = new ArrayList<>(10);
-        List<CustomSource.EntityField> flexQueryFileds = new ArrayList<>(10);
-        List<CustomSource.EntityField> commonQueryFileds = new ArrayList<>(10);
+        List<CustomSource.EntityField> realFlexQueryFields = new ArrayList<>(10);
+        List<CustomSource.EntityField> flexQueryFields = new ArrayList<>(10);
+        List<CustomSource.EntityField> commonQueryFields = new ArrayList<>(10);
        //每个where条件提出来记录
         List<QFilter> planQWhere=new ArrayList<>(16);
         whereFilter.stream().forEach(item->{
             planQWhere.addAll(plainFilter(item));
         });
         // Every flex field is selected and counted as a dimension, even when it yields no filter.
-        for(CustomSource.EntityField field:mappingFelxFields){
+        for(CustomSource.EntityField field:mappingFlexFields){
             QFilter flexFilter = getFieldFlexFilter(mappingDatas,field);
-            flexQueryFileds.add(field);
-            realFlexQueryFileds.add(field);
+            flexQueryFields.add(field);
+            realFlexQueryFields.add(field);
             dimensionFieldList.add(field.getAccessmapId());
             if(flexFilter!=null){
                 //方案和自定义取数表中都存在该条件时要排除掉
@@ -222,8 +222,8 @@ public class FinanceSourceService {
         for(CustomSource.EntityField field:mappingCommonFields){
             QFilter commonFilter = getCommonFilter(mappingDatas,field);
             whereFilter.add(commonFilter);
-            realFlexQueryFileds.add(field);
-            commonQueryFileds.add(field);
+            realFlexQueryFields.add(field);
+            commonQueryFields.add(field);
             dimensionFieldList.add(field.getAccessmapId());
         }
 
@@ -247,29 +247,29 @@ public class FinanceSourceService {
         // Plan dimensions that no queried field covers get their default business id, so every
         // grouped row still carries a value for them. The match uses Long.equals, so it holds only
         // if mappingId is stored as a Long.
-        for (Long aLong : dimensionList) {
-            if (!dimensionFieldList.contains(aLong)){
-                Optional<Map<String, Object>> mappingId = mappingDatas.stream().filter(item -> item.get("mappingId").equals(aLong)).findFirst();
-                if (mappingId.isPresent()){
-                    List<Map<String,Object>> details = (List<Map<String,Object>>)mappingId.get().get("detail");
-                    Optional<Map<String, Object>> isdefault = details.stream().filter(item -> item.containsKey("isdefault") && (boolean) item.get("isdefault")).findFirst();
-                    isdefault.ifPresent(stringObjectMap -> defaultMetaDataMap.put((String) mappingId.get().get("mappingMeta"), stringObjectMap.get("businessid")));
+        for (Long dimensionId : dimensionList) {
+            if (!dimensionFieldList.contains(dimensionId)){
+                Optional<Map<String, Object>> mapping = mappingDatas.stream().filter(item -> item.get("mappingId").equals(dimensionId)).findFirst();
+                if (mapping.isPresent()){
+                    List<Map<String,Object>> details = (List<Map<String,Object>>)mapping.get().get("detail");
+                    Optional<Map<String, Object>> defaultDetail = details.stream().filter(item -> item.containsKey("isdefault") && (boolean) item.get("isdefault")).findFirst();
+                    defaultDetail.ifPresent(detail -> defaultMetaDataMap.put((String) mapping.get().get("mappingMeta"), detail.get("businessid")));
                 }
             }
         }
 
         // An empty plan dimension list keeps every field. Otherwise only fields whose access map
         // belongs to the plan are selected and grouped on.
-        realFlexQueryFileds.removeIf(item -> dimensionList.size() > 0 && !dimensionList.contains(item.getAccessmapId()));
-        commonQueryFileds.removeIf(item -> dimensionList.size() > 0 && !dimensionList.contains(item.getAccessmapId()));
-        flexQueryFileds.removeIf(item -> dimensionList.size() > 0 && !dimensionList.contains(item.getAccessmapId()));
+        realFlexQueryFields.removeIf(item -> dimensionList.size() > 0 && !dimensionList.contains(item.getAccessmapId()));
+        commonQueryFields.removeIf(item -> dimensionList.size() > 0 && !dimensionList.contains(item.getAccessmapId()));
+        flexQueryFields.removeIf(item -> dimensionList.size() > 0 && !dimensionList.contains(item.getAccessmapId()));
 
-        String expandSelectKey = expandSelectKey(selectKey,realFlexQueryFileds);
+        String expandSelectKey = expandSelectKey(selectKey,realFlexQueryFields);
         logger.info("fetchData方法下游请求参数：orgId:{},startDate:{},endDate:{},tableId:{},expandSelectKey:{},whereFilter:{},accessLogic:{}",orgId,startDate, endDate,tableId,expandSelectKey,whereFilter,accessLogic);
 
         Map<Long, String> flexFieldNameMaps = new HashMap<>();
-        for (CustomSource.EntityField flexQueryFiled : flexQueryFileds) {
-            Map<Long, String> flexFieldNameMap = TaxOrgMappingFlexHelper.getFlexFieldNameFromDataSet(tableId, flexQueryFiled.getId(), dimensionList);
+        for (CustomSource.EntityField flexQueryField : flexQueryFields) {
+            Map<Long, String> flexFieldNameMap = TaxOrgMappingFlexHelper.getFlexFieldNameFromDataSet(tableId, flexQueryField.getId(), dimensionList);
             flexFieldNameMaps.putAll(flexFieldNameMap);
         }
 
@@ -292,20 +292,20 @@ public class FinanceSourceService {
                             // The plan's dimension string contains "accountorg" here, so
                             // buildDefaultOrg always queries the default accounting org. It may
                             // put null when that lookup fails.
-                            Long defalulOrgId = buildDefaultOrg(orgId, tableId, provisiondimension);
-                            result.put("defaultorgid",defalulOrgId);
+                            Long defaultOrgId = buildDefaultOrg(orgId, tableId, provisiondimension);
+                            result.put("defaultorgid",defaultOrgId);
                         }
                     }
                     StringBuilder flexKey = new StringBuilder();
                     Map<String,Object> flexMap = new HashMap<>(16);
-                    for (Long aLong : dimensionList) {
-                        for (Map<String, Object> map : mappingDatas) {
-                            if (aLong.equals(Long.parseLong(String.valueOf(map.getOrDefault("mappingId","0"))))){
-                                List<Map<String, Object>> list = (List<Map<String,Object>>)map.getOrDefault("detail",new ArrayList<>(0));
-                                Map<String, Object> m = list.stream().filter(item -> (boolean)item.getOrDefault("isdefault",false)).findFirst().orElse(null);
-                                if (m != null){
-                                    flexMap.put((String) map.get("mappingMeta"),m.get("businessid"));
-                                    flexKey.append(m.get("businessid")).append("_");
+                    for (Long dimensionId : dimensionList) {
+                        for (Map<String, Object> mapping : mappingDatas) {
+                            if (dimensionId.equals(Long.parseLong(String.valueOf(mapping.getOrDefault("mappingId","0"))))){
+                                List<Map<String, Object>> list = (List<Map<String,Object>>)mapping.getOrDefault("detail",new ArrayList<>(0));
+                                Map<String, Object> defaultDetail = list.stream().filter(item -> (boolean)item.getOrDefault("isdefault",false)).findFirst().orElse(null);
+                                if (defaultDetail != null){
+                                    flexMap.put((String) mapping.get("mappingMeta"),defaultDetail.get("businessid"));
+                                    flexKey.append(defaultDetail.get("businessid")).append("_");
                                 }
                             }
                         }
@@ -317,7 +317,7 @@ public class FinanceSourceService {
 
                 }else {
                     while (ds.hasNext()) {
-                        Row object = ds.next();
+                        Row row = ds.next();
 
                         // The group key joins dimension values with "_" in field order. For
                         // example, common value 101, flex value 55 and accounting org 9 give
@@ -327,36 +327,36 @@ public class FinanceSourceService {
                         Map<String,Object> metaDataMap = new HashMap<>(8);
                         //先将一些默认的维度填入维度数据
                         metaDataMap.putAll(defaultMetaDataMap);
-                        for (CustomSource.EntityField entityField : commonQueryFileds) {
-                            String mate = idMapMate.get(entityField.getAccessmapId().toString());
-                            if (StringUtils.isBlank(mate)){
-                                mate = metaObj.get(entityField.getAccessmapId().toString());
+                        for (CustomSource.EntityField entityField : commonQueryFields) {
+                            String meta = idMapMeta.get(entityField.getAccessmapId().toString());
+                            if (StringUtils.isBlank(meta)){
+                                meta = metaObj.get(entityField.getAccessmapId().toString());
                             }
-                            if (StringUtils.isNotBlank(mate) && businessdimensionExist){
-                                String fieldKey = object.get(entityField.getFullPropName()).toString();
+                            if (StringUtils.isNotBlank(meta) && businessdimensionExist){
+                                String fieldKey = row.get(entityField.getFullPropName()).toString();
                                 // A common field valued "0" is left out of the key, but the row is
                                 // still grouped.
                                 if ("0".equals(fieldKey)){
                                     continue;
                                 }
                                 keyBuilder.append(fieldKey).append("_");
-                                metaDataMap.put(mate,object.get(entityField.getFullPropName()));
+                                metaDataMap.put(meta,row.get(entityField.getFullPropName()));
                             }
                         }
 
                         boolean isEmptyDimension = false;
-                        for (CustomSource.EntityField entityField : flexQueryFileds) {
-                            String mate = idMapMate.get(entityField.getAccessmapId().toString());
-                            if (StringUtils.isBlank(mate)){
-                                mate = metaObj.get(entityField.getAccessmapId().toString());
+                        for (CustomSource.EntityField entityField : flexQueryFields) {
+                            String meta = idMapMeta.get(entityField.getAccessmapId().toString());
+                            if (StringUtils.isBlank(meta)){
+                                meta = metaObj.get(entityField.getAccessmapId().toString());
                             }
-                            if (StringUtils.isNotBlank(mate) && businessdimensionExist){
+                            if (StringUtils.isNotBlank(meta) && businessdimensionExist){
                                 String flexFieldName = flexFieldNameMaps.get(entityField.getAccessmapId());
                                 // A flex column is read only if it is actually present in the
                                 // result set, since Row.get on an absent field cannot be relied
                                 // on.
                                 if (StringUtils.isNotBlank(flexFieldName) && isExistField(ds.getRowMeta().getFieldNames(), flexFieldName)) {
-                                    String fieldKey = String.valueOf(object.get(flexFieldName));
+                                    String fieldKey = String.valueOf(row.get(flexFieldName));
                                     // A flex value of "0" marks the row as having an empty
                                     // dimension. The rest of the flex fields are not read.
                                     if ("0".equals(fieldKey)){
@@ -364,7 +364,7 @@ public class FinanceSourceService {
                                         break;
                                     }
                                     keyBuilder.append(fieldKey).append("_");
-                                    metaDataMap.put(mate,object.get(flexFieldName));
+                                    metaDataMap.put(meta,row.get(flexFieldName));
                                 }
                             }
                         }
@@ -376,7 +376,7 @@ public class FinanceSourceService {
                         if (accountOrgExist){
                             // The org value must not be null, because toString() is called on it
                             // directly.
-                            keyBuilder.append(object.get(orgFieldname).toString());
+                            keyBuilder.append(row.get(orgFieldname).toString());
                         }
 
                         String key = keyBuilder.toString();
@@ -388,7 +388,7 @@ public class FinanceSourceService {
                         } else {
                             dataSetBuilder = Algo.create("groupedAccountDetail").createDataSetBuilder(ds.getRowMeta());
                         }
-                        dataSetBuilder.append(object);
+                        dataSetBuilder.append(row);
                         dataSetBuilderHashMap.put(key, dataSetBuilder);
                         Map<String, Object> flexValueByMetaId = taxOrgMappingFlexHelper.getFlexValueByMetaId(metaDataMap);
                         // Later rows with the same key overwrite the earlier flex values for that
@@ -414,8 +414,8 @@ public class FinanceSourceService {
                     }
                 }
                 // Builders are turned into DataSets only after the save succeeded.
-                for (Map.Entry<String, DataSetBuilder> map : dataSetBuilderHashMap.entrySet()) {
-                    groupedAccountDetail.put(map.getKey(),map.getValue().build());
+                for (Map.Entry<String, DataSetBuilder> entry : dataSetBuilderHashMap.entrySet()) {
+                    groupedAccountDetail.put(entry.getKey(),entry.getValue().build());
                 }
                 result.put("group",groupedAccountDetail);
                 result.put("bizdimensionfilter",bizDimensionFilterMap);
@@ -465,23 +465,23 @@ public class FinanceSourceService {
         }
 
 
-        List<CustomSource.EntityField> mappingFelxFields = getQueryFlexFieldFromDatasource(customSource);
+        List<CustomSource.EntityField> mappingFlexFields = getQueryFlexFieldFromDatasource(customSource);
         List<CustomSource.EntityField> mappingCommonFields = getQueryCommonFieldFromDatasource(customSource);
         List<Map<String, Object>> mappingDatas = TaxcOrgMappingDataServiceHelper.getOrgMappingInfoByOrgIdAndCategoryId(orgId,categoryId,startDate,endDate).getData();
-        Map<String, String> idMapMate = mappingDatas.stream().collect(Collectors.toMap(k -> String.valueOf(k.get("mappingId")), v -> (String)v.get("mappingMeta")));
+        Map<String, String> idMapMeta = mappingDatas.stream().collect(Collectors.toMap(k -> String.valueOf(k.get("mappingId")), v -> (String)v.get("mappingMeta")));
 
-        List<CustomSource.EntityField> realFlexQueryFileds = new ArrayList<>(10);
-        List<CustomSource.EntityField> flexQueryFileds = new ArrayList<>(10);
-        List<CustomSource.EntityField> commonQueryFileds = new ArrayList<>(10);
-        for(CustomSource.EntityField field:mappingFelxFields){
+        List<CustomSource.EntityField> realFlexQueryFields = new ArrayList<>(10);
+        List<CustomSource.EntityField> flexQueryFields = new ArrayList<>(10);
+        List<CustomSource.EntityField> commonQueryFields = new ArrayList<>(10);
+        for(CustomSource.EntityField field:mappingFlexFields){
             getFieldFlexFilter(mappingDatas,field);
-            flexQueryFileds.add(field);
-            realFlexQueryFileds.add(field);
+            flexQueryFields.add(field);
+            realFlexQueryFields.add(field);
         }
         for(CustomSource.EntityField field:mappingCommonFields){
             getCommonFilter(mappingDatas,field);
-            realFlexQueryFileds.add(field);
-            commonQueryFileds.add(field);
+            realFlexQueryFields.add(field);
+            commonQueryFields.add(field);
         }
 
         Map<String,Object> defaultMetaDataMap = new HashMap<>(8);
@@ -489,8 +489,8 @@ public class FinanceSourceService {
         if (!CollectionUtils.isEmpty(dimensionList)){
             Map<String, Object> flexMetaDataMap = getMetaIdMapByFlex(dimensionList.get(0));
             defaultMetaDataMap.putAll(flexMetaDataMap);
-            QFilter FlexFilter = TaxcCustomSourceDataServiceHelper.getQfilterByDetailRow(customSource, TaxcCustomSourceDataServiceHelper.getMappingMeta(), flexMetaDataMap);
-            whereFilter.add(FlexFilter);
+            QFilter flexFilter = TaxcCustomSourceDataServiceHelper.getQfilterByDetailRow(customSource, TaxcCustomSourceDataServiceHelper.getMappingMeta(), flexMetaDataMap);
+            whereFilter.add(flexFilter);
         }
         StringBuilder taxdimension = new StringBuilder();
         // taxdimension comes straight from the given plan here, not from share-plan lookup. With
@@ -506,16 +506,16 @@ public class FinanceSourceService {
 
         result.put("dimensionplan",dimensionplan);
 
-        realFlexQueryFileds.removeIf(item -> dimensionList.size() > 0 && !dimensionList.contains(item.getAccessmapId()));
-        commonQueryFileds.removeIf(item -> dimensionList.size() > 0 && !dimensionList.contains(item.getAccessmapId()));
-        flexQueryFileds.removeIf(item -> dimensionList.size() > 0 && !dimensionList.contains(item.getAccessmapId()));
+        realFlexQueryFields.removeIf(item -> dimensionList.size() > 0 && !dimensionList.contains(item.getAccessmapId()));
+        commonQueryFields.removeIf(item -> dimensionList.size() > 0 && !dimensionList.contains(item.getAccessmapId()));
+        flexQueryFields.removeIf(item -> dimensionList.size() > 0 && !dimensionList.contains(item.getAccessmapId()));
 
-        String expandSelectKey = expandSelectKey(selectKey,realFlexQueryFileds);
+        String expandSelectKey = expandSelectKey(selectKey,realFlexQueryFields);
         logger.info("fetchData方法下游请求参数：orgId:{},startDate:{},endDate:{},tableId:{},expandSelectKey:{},whereFilter:{},accessLogic:{}",orgId,startDate, endDate,tableId,expandSelectKey,whereFilter,accessLogic);
 
         Map<Long, String> flexFieldNameMaps = new HashMap<>();
-        for (CustomSource.EntityField flexQueryFiled : flexQueryFileds) {
-            Map<Long, String> flexFieldNameMap = TaxOrgMappingFlexHelper.getFlexFieldNameFromDataSet(tableId, flexQueryFiled.getId(), dimensionList);
+        for (CustomSource.EntityField flexQueryField : flexQueryFields) {
+            Map<Long, String> flexFieldNameMap = TaxOrgMappingFlexHelper.getFlexFieldNameFromDataSet(tableId, flexQueryField.getId(), dimensionList);
             flexFieldNameMaps.putAll(flexFieldNameMap);
         }
 
@@ -532,22 +532,22 @@ public class FinanceSourceService {
                     String provisiondimension = taxdimension.toString();
                     //如果维度规则有核算组织 需要设置默认核算组织
                     if (StringUtils.isNotEmpty(provisiondimension) && provisiondimension.contains("accountorg")){
-                        Long defalulOrgId = buildDefaultOrg(orgId, tableId, provisiondimension);
-                        result.put("defaultorgid",defalulOrgId);
+                        Long defaultOrgId = buildDefaultOrg(orgId, tableId, provisiondimension);
+                        result.put("defaultorgid",defaultOrgId);
                     }
 
                     // Default key built as in dimensionFetchData, e.g. defaults 101 and 202 with
                     // org 9 give "101_202_9".
                     StringBuilder flexKey = new StringBuilder();
                     Map<String,Object> flexMap = new HashMap<>(16);
-                    for (Long aLong : dimensionList) {
-                        for (Map<String, Object> map : mappingDatas) {
-                            if (aLong.equals(Long.parseLong(String.valueOf(map.getOrDefault("mappingId","0"))))){
-                                List<Map<String, Object>> list = (List<Map<String,Object>>)map.getOrDefault("detail",new ArrayList<>(0));
-                                Map<String, Object> m = list.stream().filter(item -> (boolean)item.getOrDefault("isdefault",false)).findFirst().orElse(null);
-                                if (m != null){
-                                    flexMap.put((String) map.get("mappingMeta"),m.get("businessid"));
-                                    flexKey.append(m.get("businessid")).append("_");
+                    for (Long dimensionId : dimensionList) {
+                        for (Map<String, Object> mapping : mappingDatas) {
+                            if (dimensionId.equals(Long.parseLong(String.valueOf(mapping.getOrDefault("mappingId","0"))))){
+                                List<Map<String, Object>> list = (List<Map<String,Object>>)mapping.getOrDefault("detail",new ArrayList<>(0));
+                                Map<String, Object> defaultDetail = list.stream().filter(item -> (boolean)item.getOrDefault("isdefault",false)).findFirst().orElse(null);
+                                if (defaultDetail != null){
+                                    flexMap.put((String) mapping.get("mappingMeta"),defaultDetail.get("businessid"));
+                                    flexKey.append(defaultDetail.get("businessid")).append("_");
                                 }
                             }
                         }
@@ -559,7 +559,7 @@ public class FinanceSourceService {
 
                 }else {
                     while (ds.hasNext()) {
-                        Row object = ds.next();
+                        Row row = ds.next();
 
                         // Same key rule as dimensionFetchData: values joined with "_", accounting
                         // org appended last when enabled.
@@ -568,31 +568,31 @@ public class FinanceSourceService {
                         //先将一些默认的维度填入维度数据
                         metaDataMap.putAll(defaultMetaDataMap);
 
-                        for (CustomSource.EntityField entityField : commonQueryFileds) {
-                            String mate = idMapMate.get(entityField.getAccessmapId().toString());
-                            if (StringUtils.isBlank(mate)){
-                                mate = metaObj.get(entityField.getAccessmapId().toString());
+                        for (CustomSource.EntityField entityField : commonQueryFields) {
+                            String meta = idMapMeta.get(entityField.getAccessmapId().toString());
+                            if (StringUtils.isBlank(meta)){
+                                meta = metaObj.get(entityField.getAccessmapId().toString());
                             }
-                            if (StringUtils.isNotBlank(mate) && businessdimensionExist){
-                                String fieldKey = object.get(entityField.getFullPropName()).toString();
+                            if (StringUtils.isNotBlank(meta) && businessdimensionExist){
+                                String fieldKey = row.get(entityField.getFullPropName()).toString();
                                 if ("0".equals(fieldKey)){
                                     continue;
                                 }
                                 keyBuilder.append(fieldKey).append("_");
-                                metaDataMap.put(mate,object.get(entityField.getFullPropName()));
+                                metaDataMap.put(meta,row.get(entityField.getFullPropName()));
                             }
                         }
 
                         boolean isEmptyDimension = false;
-                        for (CustomSource.EntityField entityField : flexQueryFileds) {
-                            String mate = idMapMate.get(entityField.getAccessmapId().toString());
-                            if (StringUtils.isBlank(mate)){
-                                mate = metaObj.get(entityField.getAccessmapId().toString());
+                        for (CustomSource.EntityField entityField : flexQueryFields) {
+                            String meta = idMapMeta.get(entityField.getAccessmapId().toString());
+                            if (StringUtils.isBlank(meta)){
+                                meta = metaObj.get(entityField.getAccessmapId().toString());
                             }
-                            if (StringUtils.isNotBlank(mate) && businessdimensionExist){
+                            if (StringUtils.isNotBlank(meta) && businessdimensionExist){
                                 String flexFieldName = flexFieldNameMaps.get(entityField.getAccessmapId());
                                 if (StringUtils.isNotBlank(flexFieldName) && isExistField(ds.getRowMeta().getFieldNames(), flexFieldName)) {
-                                    String fieldKey = String.valueOf(object.get(flexFieldName));
+                                    String fieldKey = String.valueOf(row.get(flexFieldName));
                                     // A flex value of "0" drops the row when business dimensions
                                     // are on.
                                     if ("0".equals(fieldKey)){
@@ -600,7 +600,7 @@ public class FinanceSourceService {
                                         break;
                                     }
                                     keyBuilder.append(fieldKey).append("_");
-                                    metaDataMap.put(mate,object.get(flexFieldName));
+                                    metaDataMap.put(meta,row.get(flexFieldName));
                                 }
                             }
                         }
@@ -610,7 +610,7 @@ public class FinanceSourceService {
                         }
                         //启用核算组织维度时需要加上核算组织
                         if (accountOrgExist){
-                            keyBuilder.append(object.get(orgFieldname).toString());
+                            keyBuilder.append(row.get(orgFieldname).toString());
                         }
 
                         String key = keyBuilder.toString();
@@ -620,7 +620,7 @@ public class FinanceSourceService {
                         } else {
                             dataSetBuilder = Algo.create("groupedAccountDetail").createDataSetBuilder(ds.getRowMeta());
                         }
-                        dataSetBuilder.append(object);
+                        dataSetBuilder.append(row);
                         dataSetBuilderHashMap.put(key, dataSetBuilder);
                         Map<String, Object> flexValueByMetaId = taxOrgMappingFlexHelper.getFlexValueByMetaId(metaDataMap);
                         allFlexData.put(key,flexValueByMetaId);
@@ -629,15 +629,15 @@ public class FinanceSourceService {
                 Map<String, Long> entryFlexDataIdMap = new HashMap<>(1);
                 // Each key is mapped to the first element of dimensionList. "defaultkey" ends up
                 // as whichever key HashMap iterates last.
-                for (String data : allFlexData.keySet()) {
-                    result.put("defaultkey",data);
+                for (String key : allFlexData.keySet()) {
+                    result.put("defaultkey",key);
                     entryFlexDataIdMap.put((String) result.get("defaultkey"),dimensionList.get(0));
                     result.put("dimension", entryFlexDataIdMap);
                 }
 
 
-                for (Map.Entry<String, DataSetBuilder> map : dataSetBuilderHashMap.entrySet()) {
-                    groupedAccountDetail.put(map.getKey(),map.getValue().build());
+                for (Map.Entry<String, DataSetBuilder> entry : dataSetBuilderHashMap.entrySet()) {
+                    groupedAccountDetail.put(entry.getKey(),entry.getValue().build());
                 }
                 result.put("group",groupedAccountDetail);
                 result.put("bizdimensionfilter",bizDimensionFilterMap);
@@ -695,18 +695,18 @@ public class FinanceSourceService {
     /**
      *  在配置项原先的字段基础上增加配置的维度字段
      * @param originSelectKey
-     * @param queryFlexFileds
+     * @param queryFlexFields
      * @return
      */
-    private String expandSelectKey(String originSelectKey,List<CustomSource.EntityField> queryFlexFileds){
+    private String expandSelectKey(String originSelectKey,List<CustomSource.EntityField> queryFlexFields){
         String[] keys = originSelectKey.split(",");
         Set<String> kSet = new HashSet<>(8);
         kSet.addAll(Arrays.asList(keys));
-        queryFlexFileds.stream().forEach(s->{
+        queryFlexFields.stream().forEach(s->{
             kSet.add(s.getFullPropName());
         });
         //add sys_billid
-        if(queryFlexFileds.size()>0){
+        if(queryFlexFields.size()>0){
             kSet.add("id as sys_billid");
         }
         return kSet.stream().collect(Collectors.joining(","));
@@ -830,12 +830,12 @@ public class FinanceSourceService {
      * lookup fails.
      */
     public Long buildDefaultOrg(Long orgId, Long tableId, String provisiondimension){
-        Long defalulOrgId = 0L;
+        Long defaultOrgId = 0L;
         String orgFunc = getOrgFunc(tableId);
         if(!OrgFuncEnum.ACCOUNT.getNumber().equals(orgFunc) || provisiondimension.contains("accountorg")){
-            defalulOrgId = getDefaultAccountingOrgIdByTaxcOrgId(orgId);
+            defaultOrgId = getDefaultAccountingOrgIdByTaxcOrgId(orgId);
         }
-        return defalulOrgId;
+        return defaultOrgId;
     }
 
     /**
@@ -879,12 +879,12 @@ public class FinanceSourceService {
      */
     public static Map<String,Object> getMetaIdMapByFlex(Long flexId){
         Map<String,Object> result = new HashMap<>(16);
-        DynamicObject getFlexObject = QueryServiceHelper.queryOne("bd_flexauxprop", "id,value",
+        DynamicObject flexObject = QueryServiceHelper.queryOne("bd_flexauxprop", "id,value",
                 new QFilter[]{new QFilter("id", "=", flexId)});
-        if(getFlexObject == null) {
+        if(flexObject == null) {
             return result;
         }
-        String bizDimensionJson = getFlexObject.getString("value");
+        String bizDimensionJson = flexObject.getString("value");
         JSONObject bizDimensionJSONObject = JSONObject.parseObject(bizDimensionJson);
         DynamicObjectCollection metaDataObjectCol = QueryServiceHelper.query("bd_auxproperty", "valuesource,flexfield",
                 new QFilter[]{new QFilter("flexfield", "in", bizDimensionJSONObject.keySet())});
@@ -967,30 +967,30 @@ public class FinanceSourceService {
     /**
      * 解析单个维度字段并拼接分组键，返回维度值是否为空
      * @param accessmapId
-     * @param idMapMate       维度包id和元数据关系
+     * @param idMapMeta       维度包id和元数据关系
      * @param metaObj       维度方案id和元数据关系
      * @param flexFieldNameMaps
      * @param ds
-     * @param object
+     * @param row
      * @param keyBuilder
      * @param metaDataMap
      * @return
      */
-    private boolean setDem(Long accessmapId, Map<String, String> idMapMate, Map<String, String> metaObj, Map<Long, String> flexFieldNameMaps, DataSet ds, Row object, StringBuilder keyBuilder, Map<String, Object> metaDataMap) {
-        String mate = idMapMate.get(accessmapId.toString());
-        if (StringUtils.isBlank(mate)){
-            mate = metaObj.get(accessmapId.toString());
+    private boolean setDem(Long accessmapId, Map<String, String> idMapMeta, Map<String, String> metaObj, Map<Long, String> flexFieldNameMaps, DataSet ds, Row row, StringBuilder keyBuilder, Map<String, Object> metaDataMap) {
+        String meta = idMapMeta.get(accessmapId.toString());
+        if (StringUtils.isBlank(meta)){
+            meta = metaObj.get(accessmapId.toString());
         }
         boolean isEmptyDimension = false;
-        if (StringUtils.isNotBlank(mate)) {
+        if (StringUtils.isNotBlank(meta)) {
             String flexFieldName = flexFieldNameMaps.get(accessmapId);
             if (StringUtils.isNotBlank(flexFieldName) && isExistField(ds.getRowMeta().getFieldNames(), flexFieldName)) {
-                String fieldKey = String.valueOf(object.get(flexFieldName));
+                String fieldKey = String.valueOf(row.get(flexFieldName));
                 if ("0".equals(fieldKey)){
                     isEmptyDimension = true;
                 }
                 keyBuilder.append(fieldKey).append("_");
-                metaDataMap.put(mate, object.get(flexFieldName));
+                metaDataMap.put(meta, row.get(flexFieldName));
 
             }
         }
